@@ -127,8 +127,34 @@ public class Annotation {
 		return false;
 	}
 	
+	/**
+	 * Picks the first region in list order whose outline, closed back to its first point, passes
+	 * near enough. ci changes only on a hit.
+	 */
 	boolean selectOutline(int x, int y) {
+		for (int i = 0; i < rr.size(); i++) {
+			Annotation.Region r = (Annotation.Region) rr.elementAt(i);
+			for (int j = 0; j < r.cc.size(); j++) {
+				Coord c1 = (Coord) r.cc.elementAt(j);
+				Coord c2 = (Coord) r.cc.elementAt((j+1) % r.cc.size());
+				if (segmentDistance(x, y, c1, c2) <= NEARBY) {
+					ci = i;
+					return true;
+				}
+			}
+		}
 		return false;
+	}
+	
+	/**
+	 * Distance from (x,y) to the nearest point of the segment c1-c2.
+	 */
+	private int segmentDistance(int x, int y, Coord c1, Coord c2) {
+		int dx = c2.x - c1.x, dy = c2.y - c1.y;
+		double t = 0;
+		if (dx != 0 || dy != 0)
+			t = Math.max(0, Math.min(1, ((x-c1.x)*dx + (y-c1.y)*dy) / (double) (dx*dx + dy*dy)));
+		return distance(x, y, (int) Math.round(c1.x + t*dx), (int) Math.round(c1.y + t*dy));
 	}
 	
 	private int distance(int x1, int y1, int x2, int y2) {
@@ -353,7 +379,7 @@ public class Annotation {
 			}
             
 			if (info != null) { 
-				fi.string = info.getContent();
+				fi.string = info.getText();
 			}
 		
 			Element colors = frame.getChild("Colors");
@@ -397,7 +423,7 @@ public class Annotation {
 				if (region.type.equals("CONTROL")) {
 					region.action = r.getAttribute("action").getValue();
 				} else if (region.type.equals("STRUCT")) {
-                    region.action = r.getChild("label").getContent();
+                    region.action = r.getChild("label").getText();
 				}
 			}        
 		} catch (Exception e) {}
@@ -510,21 +536,21 @@ public class Annotation {
 		
 		if (fi.string != null) {
 			Element info = new Element("Info");
-			info.setContent(fi.string);
-			frame.addChild(info);
+			info.setText(fi.string);
+			frame.addContent(info);
 		}
         
 		Element colors = new Element("Colors");
 		colors.addAttribute("string_color",sc.name);
 		colors.addAttribute("outline_color",oc.name);
 		colors.addAttribute("pin_color", pc.name);
-		frame.addChild(colors);
+		frame.addContent(colors);
 
 		for (int i = 0; i < rr.size(); i++) {
 			Annotation.Region cr = (Annotation.Region) rr.elementAt(i);
 			if (cr.type != null || cr.action != null || cr.id != null || cr.center != null || (!cr.cc.isEmpty())) {
 				Element region = new Element("Region");
-				frame.addChild(region);
+				frame.addContent(region);
                 
 				if (cr.type != null) {
 					region.addAttribute("type", cr.type);
@@ -537,8 +563,8 @@ public class Annotation {
 				} else if ("STRUCT".equals(cr.type)) {
 					if (cr.action != null) {
 						Element label = new Element("label");
-						region.addChild(label);
-						label.setContent(cr.action);
+						region.addContent(label);
+						label.setText(cr.action);
 					}
 				} else if ("MOVIE".equals(cr.type)) {
 					// store the TOC in something
@@ -551,19 +577,19 @@ public class Annotation {
 				if (cr.center != null) {
 					Element center = new Element("center");
 					pt = new Element("pt");
-					region.addChild(center);
-					center.addChild(pt);
+					region.addContent(center);
+					center.addContent(pt);
 					pt.addAttribute("x", String.valueOf(cr.center.x));
 					pt.addAttribute("y", String.valueOf(cr.center.y));
 				}
                 
 				if (!cr.cc.isEmpty()) {
 					Element outline = new Element("outline");
-					region.addChild(outline);
+					region.addContent(outline);
 					for (int j = 0; j < cr.cc.size(); j++) {
 						Coord c = (Coord) cr.cc.elementAt(j);
 						pt = new Element("pt");
-						outline.addChild(pt);
+						outline.addContent(pt);
 						pt.addAttribute("x", String.valueOf(c.x));
 						pt.addAttribute("y", String.valueOf(c.y));
 					}
