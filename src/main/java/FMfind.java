@@ -13,7 +13,7 @@ public class FMfind
   boolean open()
   // opens a connection to the FM term server
   {
-    String host =  new String("termserver.example");
+    String host =  new String(System.getProperty("termserver.host", "termserver.example"));
 
     // Without a parent frame no connection is made and TS stays null, so search() must follow a
     // true open().
