@@ -317,9 +317,10 @@ public class Annotation {
 	{
 		StreamTokenizer st = null;
 		String tk = null;
+		BufferedReader in;
 
 		try {
-			st = new StreamTokenizer(new BufferedReader(new Filters.CrlfFilterReader(new FileReader(f))));
+			st = new StreamTokenizer(in = new BufferedReader(new Filters.CrlfFilterReader(new FileReader(f))));
 			// Keys are compared in lower case, which matches the upper-case keywords write()
 			// emits. Quoted values keep their case.
 			st.lowerCaseMode(true);
@@ -331,7 +332,7 @@ public class Annotation {
 			return false;
 		}
 
-		try {
+		try (in) {
 			while (true)
 				getPair(st,null);
 		} catch (IOException e) {
@@ -344,8 +345,9 @@ public class Annotation {
 	}
    
    /**
-    * Returns false only if the file cannot be opened or parsed. A missing element or attribute
-    * later ends loading silently, keeps what was read, and still returns true.
+    * Returns false only if the file cannot be opened or parsed. A region's type, id, action, label
+    * and outline may be absent; a missing Colors or center element, or a bad number, later ends
+    * loading silently, keeps what was read, and still returns true.
     */
    public boolean loadIML1(File f)
    {
@@ -400,15 +402,15 @@ public class Annotation {
 				rr.addElement(region = new Region()); 
 				region.highLight = false;
                 
-				region.type = r.getAttribute("type").getValue();
-				region.id = r.getAttribute("id").getValue();
+				region.type = r.getAttributeValue("type");
+				region.id = r.getAttributeValue("id");
             
 				Element cpt = r.getChild("center").getChild("pt");
 				region.center.x = cpt.getAttribute("x").getIntValue();
 				region.center.y = cpt.getAttribute("y").getIntValue();
 
 				Element outline = r.getChild("outline");
-				List pts = outline.getChildren("pt");
+				List pts = outline == null ? new Vector() : outline.getChildren("pt");
 				j = pts.iterator();
 				
 				while (j.hasNext()) {
@@ -420,10 +422,10 @@ public class Annotation {
 
 				// The action comes from an attribute for CONTROL and from label text for STRUCT;
 				// other types get none. writeIML1 uses the same split.
-				if (region.type.equals("CONTROL")) {
-					region.action = r.getAttribute("action").getValue();
-				} else if (region.type.equals("STRUCT")) {
-                    region.action = r.getChild("label").getText();
+				if ("CONTROL".equals(region.type)) {
+					region.action = r.getAttributeValue("action");
+				} else if ("STRUCT".equals(region.type)) {
+                    region.action = r.getChildText("label");
 				}
 			}        
 		} catch (Exception e) {}
@@ -434,8 +436,8 @@ public class Annotation {
 	void draw() { p.scribble.repaint(); }
 
 	/**
-	 * Writes the parenthesised format read by load; null fields are left out. ID is written
-	 * unquoted, so it reads back as a word or a number.
+	 * Writes the parenthesised format read by load; null fields are left out. The path, frame
+	 * string, action and id go through quote(), so they read back unchanged.
 	 */
 	void write(PrintWriter out) throws IOException { 
 		boolean nullProtect = true;
@@ -447,14 +449,14 @@ public class Annotation {
 					out.println("\t(TYPE \"" + h.type + "\")");
 				}
 				if (h.path != null) {
-					out.println("\t(PATH \"" + h.path + "\")");
+					out.println("\t(PATH \"" + quote(h.path) + "\")");
 				}
 				out.println(")");
 			}
 			if (oc.name != null) out.println("(OUTLINE-COLOR (NAME \"" + oc.name + "\"))");
 			if (sc.name != null) out.println("(STRING-COLOR (NAME \"" + sc.name + "\"))");
 			if (pc.name != null) out.println("(PIN-COLOR (NAME \"" + pc.name + "\"))");
-			if (fi.string != null) out.println("(FRAME-INFO (STRING \"" + fi.string + "\"))");
+			if (fi.string != null) out.println("(FRAME-INFO (STRING \"" + quote(fi.string) + "\"))");
 			for (int i = 0; i < rr.size(); i++) {
 				Annotation.Region cr = (Annotation.Region) rr.elementAt(i);
 				// Region() always creates a center, so this holds for every region built by this
@@ -465,10 +467,10 @@ public class Annotation {
 						out.println("\t(TYPE \"" + cr.type + "\")"); 				
 					}
 					if (cr.action != null) {
-						out.println("\t(ACTION \"" + cr.action + "\")"); 				
+						out.println("\t(ACTION \"" + quote(cr.action) + "\")"); 				
 					}
 					if (cr.id != null) {
-						out.println("\t(ID " + cr.id + ")"); 				
+						out.println("\t(ID \"" + quote(cr.id) + "\")"); 				
 					}
 					if (cr.center != null) {
 						out.println("\t(CENTER-PT (" + cr.center.x + " " + cr.center.y + "))"); 				
@@ -520,6 +522,11 @@ public class Annotation {
 		}
 	}
 			
+	/**
+	 * Escapes backslashes and double quotes, which StreamTokenizer reads back inside a quoted string.
+	 */
+	static String quote(String s) { return s.replace("\\", "\\\\").replace("\"", "\\\""); }
+
 	/**
 	 * Writes IML1 XML in the layout loadIML1 reads. An action is kept only for CONTROL and STRUCT
 	 * regions.

@@ -9,6 +9,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.nio.file.Paths;
+
+import gjt.MessageDialog;
 
 /**
  * Holds the current annotation file name and moves the annotation between disk and page; load, new
@@ -108,9 +111,11 @@ public class FileIO {
                 if( f.getFile() != null ) {
 
                     // Stores the image directory relative to the working directory by cutting off
-                    // its prefix, so the image must lie at or below it; working dir /a/ and image
-                    // dir /a/img/ give img/.
-                    s.setImagePath( f.getDirectory().substring( s.getWorkingDir().length() ) );
+                    // its prefix; working dir /a/ and image dir /a/img/ give img/. An image
+                    // elsewhere gets a path up through .., so /a/b/ and /a/img/ give ../img/.
+                    String wd = s.getWorkingDir(), dir = f.getDirectory();
+                    s.setImagePath( dir.startsWith( wd ) ? dir.substring( wd.length() )
+                                    : Paths.get( wd ).relativize( Paths.get( dir ) ) + s.getFS() );
 			
                     File annote = new File( s.getWorkingDir() + frameFileName );
                     System.out.print(s.getWorkingDir() + "==" + frameFileName + "==" + s.getImagePath());
@@ -160,13 +165,15 @@ public class FileIO {
                 query.setLocation( 300, 300 );
                 query.show();
 			
-                // Yes saves through saveAs, which still asks for a file name; Yes and No both
-                // return OK so the caller goes on.
+                // Yes saves through saveAs, which still asks for a file name; No, or a Yes whose
+                // save was made, returns OK so the caller goes on.
                 if(query.answer() == Dialogs.CANCEL)
                     return(CANCEL);
                 
-                if(query.answer() == Dialogs.YES) 
+                if(query.answer() == Dialogs.YES) {
                     this.saveAs(true);
+                    if(an.getChanged()) return(CANCEL);
+                }
                 return(OK);
             }
             return(OK);
@@ -196,11 +203,17 @@ public class FileIO {
 				System.exit(0);
 			}
 			
+			try ( out ) {
                         an.writeIML1( out );
 			out.flush();
-                        out.close();
+			}
 		}
-		catch( IOException e ) {}
+		catch( IOException e ) {
+			// A failed write keeps the changed flag, so the changes are still offered for saving.
+			MessageDialog m = MessageDialog.getMessageDialog( p, null, "Save Failed", "Could not write " + frameFileName + ": " + e.getMessage() );
+			m.show(); m.dispose();
+			return;
+		}
 		
                 //all changes have been saved, flag page as unchanged
                 an.setChanged(false);
@@ -248,11 +261,16 @@ public class FileIO {
                         System.out.println( "Error opening " + frameFileName + " for writing" );
                         System.exit(0);
                     }
+                    try ( out ) {
                     if(reallyWrite) an.writeIML1( out );
                     out.flush();
-                    out.close();
+                    }
                 }
-                catch( IOException e ) {}
+                catch( IOException e ) {
+                    MessageDialog m = MessageDialog.getMessageDialog( p, null, "Save Failed", "Could not write " + frameFileName + ": " + e.getMessage() );
+                    m.show(); m.dispose();
+                    return;
+                }
 	      
                 //all changes have been saved, flag page as unchanged
                 an.setChanged(false);

@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +31,8 @@ import java.util.Properties;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import gjt.MessageDialog;
 
 /**
  * Map view that draws an atlas image with each region's outline, pin and label, and lets the user
@@ -227,6 +230,7 @@ class Scribble extends Component implements ActionListener {
 					// paint() does not draw lines, so this trace shows only until the next
 					// repaint.
 					g.drawLine(last_x, last_y, e.getX(), e.getY()); // draw line
+					g.dispose();
 
 					// Save the previous point
 					last_x = (short) e.getX();
@@ -553,8 +557,7 @@ class Scribble extends Component implements ActionListener {
 		f.show();
 		String filename = f.getFile();
 		if (filename != null)
-			try {
-				FileOutputStream fos = new FileOutputStream(filename);
+			try (FileOutputStream fos = new FileOutputStream(new File(f.getDirectory(), filename))) {
 				GZIPOutputStream gzos = new GZIPOutputStream(
 						fos);
 				ObjectOutputStream out = new ObjectOutputStream(gzos);
@@ -566,6 +569,8 @@ class Scribble extends Component implements ActionListener {
 				out.close();
 			} catch (IOException e) {
 				System.out.println(e);
+				MessageDialog m = MessageDialog.getMessageDialog(p, null, "Save Failed", "Could not write " + filename + ": " + e.getMessage());
+				m.show(); m.dispose();
 			}
 	}
 
@@ -575,8 +580,7 @@ class Scribble extends Component implements ActionListener {
 		f.show();
 		String filename = f.getFile();
 		if (filename != null)
-			try {
-				FileInputStream fis = new FileInputStream(filename);
+			try (FileInputStream fis = new FileInputStream(new File(f.getDirectory(), filename))) {
 				GZIPInputStream gzis = new GZIPInputStream(
 						fis);
 				ObjectInputStream in = new ObjectInputStream(gzis);

@@ -40,6 +40,18 @@ public class FileTest {
 	}
 
 	@Test
+	public void createTakesAnImageOutsideTheFileFolder() throws Exception {
+		File img = Gui.image(tmp.getRoot(), "brain.gif");
+		AtlasPage p = Gui.start();
+		Gui.menu(p, "Create New Annotation File...");
+		Gui.choose(tmp.newFolder("sub"), "brain");
+		Gui.choose(img, "brain.gif");
+		Gui.waitFor("the image", () -> p.f.img != null);
+		assertEquals("../img/brain.gif", p.an.h.path);
+		assertEquals(40, p.f.img.getWidth(null));
+	}
+
+	@Test
 	public void openLoadsRegionsAndImage() throws Exception {
 		AtlasPage p = Gui.openSample(tmp.getRoot());
 		assertTrue(p.getTitle().endsWith("sample.iml"));
@@ -59,6 +71,8 @@ public class FileTest {
 		AtlasPage p = Gui.openSample(tmp.getRoot());
 		File f = new File(tmp.getRoot(), "sample.iml");
 		((Annotation.Region) p.an.rr.elementAt(0)).action = "Brain";
+		// an outline that was reset and not traced again
+		((Annotation.Region) p.an.rr.elementAt(0)).cc.removeAllElements();
 		p.an.setChanged(true);
 		Gui.menu(p, "Save Annotation File");
 		Gui.answer(Dialogs.ModalYesNoDialog.class, "No");
@@ -71,6 +85,23 @@ public class FileTest {
 		assertTrue(back.loadIML1(f));
 		assertEquals("Brain", ((Annotation.Region) back.rr.elementAt(0)).action);
 		assertEquals(2, back.rr.size());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteKeepsTheChanges() throws Exception {
+		AtlasPage p = Gui.openSample(tmp.getRoot());
+		File f = new File(tmp.getRoot(), "sample.iml");
+		f.delete();
+		f.mkdir();
+		p.an.setChanged(true);
+		Gui.menu(p, "Save Annotation File");
+		Gui.answer(Dialogs.ModalYesNoDialog.class, "Yes");
+		Gui.answer(gjt.MessageDialog.class, "Ok");
+		assertTrue(p.an.getChanged());
+		Gui.menu(p, "Save Annotation File As...");
+		Gui.choose(tmp.getRoot(), "sample.iml");
+		Gui.answer(gjt.MessageDialog.class, "Ok");
+		assertTrue(p.an.getChanged());
 	}
 
 	@Test
@@ -94,6 +125,7 @@ public class FileTest {
 		movie.type = "MOVIE";
 		movie.id = "3";
 		movie.action = "not kept";
+		((Annotation.Region) an.rr.elementAt(0)).id = null;
 		File out = tmp.newFile("out.iml");
 		try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
 			an.writeIML1(o);

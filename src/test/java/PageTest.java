@@ -120,6 +120,13 @@ public class PageTest {
 		Gui.answer(Dialogs.Modal3wayDialog.class, "Cancel");
 		assertNull(Gui.exitStatus);
 		assertTrue(p.isShowing());
+		// Yes, then no file chosen to save to
+		Gui.menu(p, "Quit");
+		Gui.answer(Dialogs.Modal3wayDialog.class, "Yes");
+		Gui.answer(java.awt.FileDialog.class, "Cancel");
+		Gui.sync();
+		assertNull(Gui.exitStatus);
+		assertTrue(p.an.getChanged());
 		Gui.menu(p, "Quit");
 		Gui.answer(Dialogs.Modal3wayDialog.class, "No");
 		Gui.waitFor("the program to end", () -> Gui.exitStatus != null);
