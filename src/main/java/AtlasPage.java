@@ -54,8 +54,8 @@ class AtlasPage extends Frame {
 	}
 
 	void close() {
-       	// A result of 1 keeps the window open with nothing removed.
-       	if (f.saveExistingFile() == 1)
+       	// Cancel keeps the window open with nothing removed.
+       	if (f.saveExistingFile() == FileIO.CANCEL)
        		return;         	    
        	
        	// remove the page
