@@ -24,7 +24,7 @@ class Dialogs {
     /**
      * Starts as NO, so answer() reports NO unless the Yes button was pressed.
      */
-    private int isYes = NO;
+    private int answer = NO;
 
     ModalYesNoDialog (Frame frame, String msg) {
       // Modal, so show() blocks the caller until dispose() runs in actionPerformed; callers read
@@ -47,7 +47,7 @@ class Dialogs {
     }
 
     public synchronized int answer () {
-      return (isYes);
+      return (answer);
     }
 
     /**
@@ -56,9 +56,9 @@ class Dialogs {
      */
     public synchronized void actionPerformed (ActionEvent e) {
       if (e.getActionCommand ().equals ("Yes"))
-        isYes = YES;
+        answer = YES;
       if (e.getActionCommand ().equals ("No"))
-        isYes = NO;
+        answer = NO;
       dispose ();
     }
 
@@ -70,7 +70,7 @@ class Dialogs {
     /**
      * Starts as CANCEL, so answer() reports CANCEL unless Yes or No was pressed.
      */
-    private int ii = CANCEL;
+    private int answer = CANCEL;
 
     Modal3wayDialog (Frame frame, String msg) {
       super (frame, true);
@@ -92,16 +92,16 @@ class Dialogs {
     }
 
     public synchronized int answer () {
-      return (ii);
+      return (answer);
     }
 
     public synchronized void actionPerformed (ActionEvent e) {
       if (e.getActionCommand ().equals ("Yes"))
-        ii = YES;
+        answer = YES;
       if (e.getActionCommand ().equals ("No"))
-        ii = NO;
+        answer = NO;
       if (e.getActionCommand ().equals ("Cancel"))
-        ii = CANCEL;
+        answer = CANCEL;
       dispose ();
     }
 
