@@ -85,15 +85,13 @@ public class Annotation {
 		void Pair(String k, String v) { key = new String(k); value = new String(v); } }
 		
 	static class EndOfFileException extends Exception {
-		private final Annotation annotation;
-		EndOfFileException(Annotation annotation) { this.annotation = annotation; }
-		EndOfFileException(Annotation annotation, String msg) { super(msg); this.annotation = annotation; }
+		EndOfFileException() {}
+		EndOfFileException(String msg) { super(msg); }
 	}
 	
 	static class WrongTokenException extends Exception {
-		private final Annotation annotation;
-		WrongTokenException(Annotation annotation) { this.annotation = annotation; }
-		WrongTokenException(Annotation annotation, String msg) { super(msg); this.annotation = annotation; }
+		WrongTokenException() {}
+		WrongTokenException(String msg) { super(msg); }
 	}
 
 	Annotation(AtlasPage pp) { 
@@ -181,7 +179,7 @@ public class Annotation {
 		type = st.nextToken();
 		switch (type) {
 			case StreamTokenizer.TT_EOF:
-				throw new EndOfFileException(this);
+				throw new EndOfFileException();
 			case StreamTokenizer.TT_EOL:
 				return null;
 			case StreamTokenizer.TT_NUMBER:
@@ -224,7 +222,7 @@ public class Annotation {
 			String tk = getTok(st);
 			if (!tk.equals(")"))
 			{
-				throw new WrongTokenException(this);
+				throw new WrongTokenException();
 			}
 
 			// Peeks at the next token. "(" starts another sibling under the same enclosing key,
@@ -238,7 +236,7 @@ public class Annotation {
 			}
 			else if (!tk.equals(")")) 
 			{
-				throw new WrongTokenException(this);
+				throw new WrongTokenException();
 			}
 		}
 		
