@@ -314,7 +314,6 @@ public class Annotation {
 	boolean load(File f)
 	{
 		StreamTokenizer st = null;
-		String tk = null;
 		BufferedReader in;
 
 		try {

@@ -117,7 +117,6 @@ public class FileIO {
                     s.setImagePath( dir.startsWith( wd ) ? dir.substring( wd.length() )
                                     : Paths.get( wd ).relativize( Paths.get( dir ) ) + s.getFS() );
 			
-                    File annote = new File( s.getWorkingDir() + frameFileName );
                     System.out.print(s.getWorkingDir() + "==" + frameFileName + "==" + s.getImagePath());
 
                     // set up a fresh annotation on the page and fill in the image header
@@ -241,9 +240,7 @@ public class FileIO {
             String name = f.getFile();                
             if( name != null ) {
 		
-                String fdir = null;
-
-                s.setWorkingDir( fdir = f.getDirectory() );
+                s.setWorkingDir( f.getDirectory() );
 				
                 // Adds .iml unless the name ends in .iml or .IML; atlas becomes atlas.iml,
                 // Atlas.Iml becomes Atlas.Iml.iml.

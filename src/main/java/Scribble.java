@@ -43,7 +43,7 @@ class Scribble extends Component implements ActionListener {
 	protected short last_x, last_y, save_x, save_y;
 	protected int savedPts;
 
-	protected Vector lines = new Vector<Line>(256, 256); // Default size,
+	protected Vector lines = new Vector(256, 256); // Default size,
 															// expansion.
 	protected Color current_color = Color.black;
 	protected int width, height;
@@ -180,7 +180,7 @@ class Scribble extends Component implements ActionListener {
 					} 
 					// Runs whether or not a pin or outline was hit, so the tool panel is refreshed
 					// even after a miss.
-					p.tools.displayRegion(r = p.an.getCurrentRegion());
+					p.tools.displayRegion(p.an.getCurrentRegion());
 					repaint();
 					return;
 				default:
